@@ -1,0 +1,5 @@
+package com.zenbero.demydc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
