@@ -113,6 +113,8 @@ public class GameActivity extends Activity {
         mPlayer = new SoundPlayer(this);
         mPlayer.loadSfx(R.raw.applause, SOUND_APPLAUSE);
         mPlayer.loadSfx(R.raw.aww, SOUND_AWW);
+        mIsSoundOn = getSharedPreferences(SoundSwitcher.PREFS_NAME, 0).getBoolean(
+                SoundSwitcher.IS_SOUND_ON, true);
         mSwitcher = (SoundSwitcher) findViewById(R.id.sound_switcher);
         mSwitcher
         .setSwitcherListener(new SoundSwitcher.SwitcherListener() {
