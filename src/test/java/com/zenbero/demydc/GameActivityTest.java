@@ -133,6 +133,7 @@ public class GameActivityTest {
 
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("1/10", Player.text(game, R.id.round));
+        assertEquals(0, (int) ReflectionHelpers.getField(game, "mTimeUsed"));
         Player.playToEnd(game, false);
         assertTrue(dialog.isShowing());
         assertEquals(win + ":0", winText(dialog));
