@@ -85,8 +85,8 @@ public class GameActivity extends Activity {
      * Each correct tap adds to this. The final figure shown and saved is this divided by seconds
      * used.
      */
-    private int mScore = 200;
-    private boolean mIsTestEnd = false;
+    private int mScore = 0;
+    private volatile boolean mIsTestEnd = false;
     private Handler mHandler = new Handler();
     private boolean mCanClick = false;
 
@@ -163,6 +163,15 @@ public class GameActivity extends Activity {
         mOperate.setOnItemClickListener(mOperateListener);
         start();
         startTimer();
+    }
+
+    /**
+     * Leaving the screen ends the test, so the timer thread stops with it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mIsTestEnd = true;
     }
 
     /**

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +85,17 @@ public class GameActivityTest {
     }
 
     @Test
+    public void leavingAGameWithBackStopsItsTimer() throws Exception {
+        ActivityController<GameActivity> controller =
+                Robolectric.buildActivity(GameActivity.class).setup();
+        Thread timer = (Thread) ReflectionHelpers.getField(controller.get(), "mTimerThread");
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
+    }
+
+    @Test
     public void levelsPlayTheirRoundsAndAMissingOrUnknownLevelPlaysEasy() throws Exception {
         assertArrayEquals(new int[] { 3, 3, 5, 3, 5, 5, 3, 3, 5, 3 },
                 Player.playToEnd(Player.startFromMenu(R.id.normal), false));
@@ -127,9 +139,9 @@ public class GameActivityTest {
         assertTrue(dialog.isShowing());
         String time = Player.text(game, R.id.timer);
         int seconds = Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
-        // The first game starts at 200 points; each of the 30 right taps adds 100.
+        // The game starts at 0 points; each of the 30 right taps adds 100.
         String win = game.getString(R.string.win);
-        assertEquals(win + ":" + (3200 / seconds), winText(dialog));
+        assertEquals(win + ":" + (3000 / seconds), winText(dialog));
 
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals("1/10", Player.text(game, R.id.round));
