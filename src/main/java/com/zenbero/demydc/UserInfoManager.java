@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class UserInfoManager {
 	private static final String TAG = "UserInfoManager";
 
-	private static final String DADABASE_NAME = "info.db";
+	private static final String DATABASE_NAME = "info.db";
 
 	/**
 	 * 1 << 9 is 512. Raising it runs onUpgrade, which drops the table and every saved score.
@@ -43,7 +43,7 @@ public class UserInfoManager {
 	private static class DatabaseHelper extends SQLiteOpenHelper {
 
 		public DatabaseHelper(Context context, int newVersion) {
-			super(context, DADABASE_NAME, null, newVersion);
+			super(context, DATABASE_NAME, null, newVersion);
 		}
 
 		@Override
