@@ -191,7 +191,6 @@ public class GameActivity extends Activity {
                     long now = System.currentTimeMillis();
                     if (now - lastTime >= 1000) {
                         mTimeUsed++;
-                        int h = mTimeUsed / 3600;
                         // Only minutes and seconds are displayed, and minutes wrap at each hour;
                         // for example 75 s shows "01:15".
                         int m = mTimeUsed % 3600 / 60;

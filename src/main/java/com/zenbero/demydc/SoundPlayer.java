@@ -44,8 +44,7 @@ public class SoundPlayer {
       * Returns the stream ID, 0 if playback failed.
       */
      public int play(int Id, int uLoop) {
-    	 int id = soundPool.play(soundPoolMap.get(Id), streamVolume, streamVolume,1, uLoop, 1);
-    	return id;
+    	 return soundPool.play(soundPoolMap.get(Id), streamVolume, streamVolume,1, uLoop, 1);
      }
      
      public void stop(int streamID) {

@@ -51,8 +51,7 @@ public class SoundSwitcher extends ImageView implements View.OnClickListener{
 	 */
 	private boolean isSoundOn() {
 		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
-		boolean result = settings.getBoolean(IS_SOUND_ON, true);
-		return result;
+		return settings.getBoolean(IS_SOUND_ON, true);
 	}
 	
 	private void setSoundState(boolean isSoundOn) {
