@@ -115,7 +115,7 @@ public class GameActivity extends Activity {
         mPlayer.loadSfx(R.raw.aww, SOUND_AWW);
         mIsSoundOn = getSharedPreferences(SoundSwitcher.PREFS_NAME, 0).getBoolean(
                 SoundSwitcher.IS_SOUND_ON, true);
-        mSwitcher = (SoundSwitcher) findViewById(R.id.sound_switcher);
+        mSwitcher = findViewById(R.id.sound_switcher);
         mSwitcher
         .setSwitcherListener(new SoundSwitcher.SwitcherListener() {
             @Override
@@ -154,12 +154,12 @@ public class GameActivity extends Activity {
         mWrong = new Toast(this);
         mWrong.setView(wrong);
 
-        mTimer = (TextView) findViewById(R.id.timer);
+        mTimer = findViewById(R.id.timer);
         mTimer.setText("00:00");
-        mRound = (TextView) findViewById(R.id.round);
+        mRound = findViewById(R.id.round);
 
-        mDisplay = (GameView) findViewById(R.id.display_view);
-        mOperate = (GameView) findViewById(R.id.operate_view);
+        mDisplay = findViewById(R.id.display_view);
+        mOperate = findViewById(R.id.operate_view);
         mOperate.setOnItemClickListener(mOperateListener);
         start();
         startTimer();
@@ -390,7 +390,7 @@ public class GameActivity extends Activity {
     protected void onPrepareDialog(int id, Dialog dialog) {
         switch (id) {
             case DIALOG_WIN:
-                TextView score = (TextView) dialog.findViewById(10000);
+                TextView score = dialog.findViewById(10000);
                 // Integer division; for example 2000 points over 40 s shows 50.
                 score.setText(new StringBuilder().append(mScorePre).append(":")
                         .append(mScore / mTimeUsed).toString());

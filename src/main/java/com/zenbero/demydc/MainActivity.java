@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
 		ScreenInfo.mWidth = dm.widthPixels;
 		ScreenInfo.mHeight = dm.heightPixels;
 
-		final RadioGroup level = (RadioGroup) findViewById(R.id.level);
+		final RadioGroup level = findViewById(R.id.level);
 		findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// easy, normal and hard are the group's children in the order 0, 1, 2.

@@ -56,7 +56,7 @@ public class ScoreListActivity extends Activity {
 			}
 
 			// the first three places get a medal
-			ImageView icon = (ImageView)convertView.findViewById(R.id.icon);
+			ImageView icon = convertView.findViewById(R.id.icon);
 			// A recycled row may have been hidden for a lower place, so visibility is restored
 			// before the medal is picked.
 			icon.setVisibility(View.VISIBLE);
@@ -72,11 +72,11 @@ public class ScoreListActivity extends Activity {
 				icon.setVisibility(View.INVISIBLE);
 			}
 			
-			TextView name = (TextView)convertView.findViewById(R.id.name);
+			TextView name = convertView.findViewById(R.id.name);
 			name.setText(mUserList.get(position).name);
 
 			
-			TextView score = (TextView)convertView.findViewById(R.id.score);
+			TextView score = convertView.findViewById(R.id.score);
 			score.setText(String.valueOf(mUserList.get(position).score));
 			
 			return convertView;
@@ -93,7 +93,7 @@ public class ScoreListActivity extends Activity {
         setContentView(R.layout.score_list);
         mUserInfo = UserInfoManager.getUserInfoManager(getApplicationContext());
         mUserList = mUserInfo.getAllUser();
-        mListView = (ListView)this.findViewById(R.id.list);
+        mListView = findViewById(R.id.list);
         mListView.setAdapter(new ScoreAdapter(getApplicationContext()));
     }
 	

@@ -112,7 +112,7 @@ public class GameActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(SoundSwitcher.PREFS_NAME, 0)
                 .edit().putBoolean(SoundSwitcher.IS_SOUND_ON, false).commit();
         GameActivity game = Player.startFromMenu(R.id.easy);
-        SoundSwitcher switcher = (SoundSwitcher) game.findViewById(R.id.sound_switcher);
+        SoundSwitcher switcher = game.findViewById(R.id.sound_switcher);
         assertEquals(R.drawable.sound_off, shadowOf(switcher.getDrawable()).getCreatedFromResId());
 
         Player.answer(game, true);
@@ -173,7 +173,7 @@ public class GameActivityTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertTrue(game.isFinishing());
 
-        ListView list = (ListView) Robolectric.setupActivity(ScoreListActivity.class)
+        ListView list = Robolectric.setupActivity(ScoreListActivity.class)
                 .findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         String names = ((ScoreListActivity.User) list.getAdapter().getItem(0)).name

@@ -28,7 +28,7 @@ public class MainActivityTest {
         assertEquals("1/10", Player.text(game, R.id.round));
         assertEquals("00:00", Player.text(game, R.id.timer));
         assertEquals(5, Player.shown(game).size());
-        GameView display = (GameView) game.findViewById(R.id.display_view);
+        GameView display = game.findViewById(R.id.display_view);
         assertTrue(display.getChildAt(0).getLayoutParams().width > 0);
 
         Player.playToEnd(game, false);

@@ -41,7 +41,7 @@ final class Player {
 
     /** The icon in each slot of a GameView, 0 for an empty one. */
     static int[] icons(GameActivity game, int viewId) {
-        GameView view = (GameView) game.findViewById(viewId);
+        GameView view = game.findViewById(viewId);
         int[] ids = new int[view.getChildCount()];
         for (int i = 0; i < ids.length; i++) {
             // GameView empties a slot with a null bitmap.
@@ -64,7 +64,7 @@ final class Player {
 
     /** Taps the lower-row item that shows the icon; returns the item. */
     static ImageView tap(GameActivity game, int icon) {
-        GameView operate = (GameView) game.findViewById(R.id.operate_view);
+        GameView operate = game.findViewById(R.id.operate_view);
         int[] ids = icons(game, R.id.operate_view);
         for (int i = 0; i < ids.length; i++) {
             if (ids[i] == icon) {

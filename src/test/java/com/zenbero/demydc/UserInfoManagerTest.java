@@ -44,7 +44,7 @@ public class UserInfoManagerTest {
         scores.addScore("a", 40);
         scores.addScore("c", 10);
         scores.addScore("b", 20);
-        ListView list = (ListView) Robolectric.setupActivity(ScoreListActivity.class)
+        ListView list = Robolectric.setupActivity(ScoreListActivity.class)
                 .findViewById(R.id.list);
 
         int[] medals = { R.drawable.gold_medal, R.drawable.silver_medal, R.drawable.bronze_medal };
@@ -54,7 +54,7 @@ public class UserInfoManagerTest {
             View row = list.getAdapter().getView(i, null, list);
             assertEquals(names[i], ((TextView) row.findViewById(R.id.name)).getText().toString());
             assertEquals(points[i], ((TextView) row.findViewById(R.id.score)).getText().toString());
-            ImageView icon = (ImageView) row.findViewById(R.id.icon);
+            ImageView icon = row.findViewById(R.id.icon);
             if (i < 3) {
                 assertEquals(View.VISIBLE, icon.getVisibility());
                 assertEquals(medals[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
