@@ -113,7 +113,7 @@ public class GameActivity extends Activity {
         mPlayer = new SoundPlayer(this);
         mPlayer.loadSfx(R.raw.applause, SOUND_APPLAUSE);
         mPlayer.loadSfx(R.raw.aww, SOUND_AWW);
-        mIsSoundOn = getSharedPreferences(SoundSwitcher.PREFS_NAME, 0).getBoolean(
+        mIsSoundOn = getSharedPreferences(SoundSwitcher.PREFS_NAME, MODE_PRIVATE).getBoolean(
                 SoundSwitcher.IS_SOUND_ON, true);
         mSwitcher = findViewById(R.id.sound_switcher);
         mSwitcher

@@ -50,12 +50,12 @@ public class SoundSwitcher extends ImageView implements View.OnClickListener{
 	 * Defaults to on when nothing has been saved yet.
 	 */
 	private boolean isSoundOn() {
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(IS_SOUND_ON, true);
 	}
 	
 	private void setSoundState(boolean isSoundOn) {
-		 SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		 SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit();
 		 editor.putBoolean(IS_SOUND_ON, isSoundOn);
 		 // commit writes synchronously, so the new state is stored before the listener runs.

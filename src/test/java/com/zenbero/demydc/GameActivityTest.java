@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -109,7 +110,8 @@ public class GameActivityTest {
 
     @Test
     public void soundSwitchIsStoredAndMutesTheGame() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(SoundSwitcher.PREFS_NAME, 0)
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(SoundSwitcher.PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putBoolean(SoundSwitcher.IS_SOUND_ON, false).commit();
         GameActivity game = Player.startFromMenu(R.id.easy);
         SoundSwitcher switcher = game.findViewById(R.id.sound_switcher);
@@ -127,7 +129,7 @@ public class GameActivityTest {
 
         Player.playToEnd(game, false);
         assertTrue(RuntimeEnvironment.getApplication()
-                .getSharedPreferences(SoundSwitcher.PREFS_NAME, 0)
+                .getSharedPreferences(SoundSwitcher.PREFS_NAME, Context.MODE_PRIVATE)
                 .getBoolean(SoundSwitcher.IS_SOUND_ON, false));
     }
 
