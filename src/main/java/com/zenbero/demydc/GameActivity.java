@@ -215,8 +215,7 @@ public class GameActivity extends Activity {
     private String timeToString(int m, int s) {
         String mm = m < 10 ? "0" + m : String.valueOf(m);
         String ss = s < 10 ? "0" + s : String.valueOf(s);
-        return new StringBuilder().append(mm).append(":").append(ss)
-        .toString();
+        return mm + ":" + ss;
     }
 
     private void roundWin() {
@@ -279,8 +278,7 @@ public class GameActivity extends Activity {
             showDialog(DIALOG_WIN);
         }
         else {
-            mRound.setText(new StringBuilder().append(mCurTestIndex + 1)
-                    .append("/").append(TEST_CASES.length).toString());
+            mRound.setText((mCurTestIndex + 1) + "/" + TEST_CASES.length);
             makeDisplayIds();
             makeOperateIds();
             mDisplay.setItemsImageID(mDisplayContentIds[0],
@@ -392,8 +390,7 @@ public class GameActivity extends Activity {
             case DIALOG_WIN:
                 TextView score = dialog.findViewById(10000);
                 // Integer division; for example 2000 points over 40 s shows 50.
-                score.setText(new StringBuilder().append(mScorePre).append(":")
-                        .append(mScore / mTimeUsed).toString());
+                score.setText(mScorePre + ":" + mScore / mTimeUsed);
             break;
             default:
             break;
@@ -408,8 +405,7 @@ public class GameActivity extends Activity {
                 TextView score = new TextView(this);
                 // Fixed id so onPrepareDialog can find this view again.
                 score.setId(10000);
-                score.setText(new StringBuilder().append(mScorePre).append(":")
-                        .append(mScore / mTimeUsed).toString());
+                score.setText(mScorePre + ":" + mScore / mTimeUsed);
                 dialog = new AlertDialog.Builder(GameActivity.this)
                 .setIcon(R.drawable.win).setTitle(R.string.win).setView(
                         score).setPositiveButton(R.string.once_more,
